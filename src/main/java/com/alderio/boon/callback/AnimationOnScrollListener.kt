@@ -1,0 +1,29 @@
+package com.alderio.boon.callback
+
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ConvertUtils
+
+class AnimationOnScrollListener : RecyclerView.OnScrollListener() {
+    private var totalDy = 0
+
+    private var listener: OnAnimationScrollChangeListener? = null
+
+    fun setOnAnimationScrollListener(listener: OnAnimationScrollChangeListener?) {
+        this.listener = listener
+    }
+
+    interface OnAnimationScrollChangeListener {
+        fun onScrollChanged(dy: Int)
+    }
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        super.onScrolled(recyclerView, dx, dy)
+        // Same as totalDy += dy. It accumulates vertical scroll since this listener was attached.
+        totalDy -= dy * -1
+        // Reports stop once the total reaches 300dp, so the listener only ever sees values below
+        // that.
+        if (totalDy < ConvertUtils.dp2px(300f)) {
+            listener?.onScrollChanged(totalDy)
+        }
+    }
+}
