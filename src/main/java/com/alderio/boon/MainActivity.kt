@@ -154,7 +154,7 @@ class MainActivity : OwnerViewBindingActivity<ActivityMainBinding>() {
         }
 
 
-        AppFlowBus.observe(this, IsLogin::class.java) {
+        AppFlowBus.observe<IsLogin>(this, IsLogin::class.java) {
             ActivityUtils.finishActivity(GameH5Activity::class.java)
             // 未登录时根据 GT_FORCE_LOGIN 决定是否弹出登录窗口
             if (!it.isLogin && GT_FORCE_LOGIN) {
@@ -205,7 +205,7 @@ class MainActivity : OwnerViewBindingActivity<ActivityMainBinding>() {
 
     private val mProgressPopup by lazy { ProgressPopup(this, {}, {}) }
 
-    private val mAppUpDatePopup by lazy {
+    private val mAppUpDatePopup: AppUpDatePopup by lazy {
         AppUpDatePopup(this, {
             mAppUpDatePopup.dismiss()
             val downloadUrl = mViewModel.userAppUpdateLiveData.value?.data?.data?.apk_file_url ?: return@AppUpDatePopup

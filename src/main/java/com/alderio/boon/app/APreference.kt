@@ -36,7 +36,7 @@ class APreference<T>(var name: String, var type: Class<T>, var spUtils: SPUtils)
      * for String and JSON-stored objects.
      */
     private fun getAPreference(name: String, type: Class<T>, spUtils: SPUtils): T =
-        if (type.isAssignableFrom(Int::class.java)) {
+        (if (type.isAssignableFrom(Int::class.java)) {
             SPStaticUtils.getInt(name, -1, spUtils)
         } else if (type.isAssignableFrom(Float::class.java)) {
             SPStaticUtils.getFloat(name, -1f, spUtils)
@@ -50,6 +50,6 @@ class APreference<T>(var name: String, var type: Class<T>, var spUtils: SPUtils)
             SPStaticUtils.getString(name, null, spUtils)?.let { newString ->
                 GsonUtils.fromJson<T>(newString, type)
             }
-        } as T
+        }) as T
 
 }

@@ -92,3 +92,6 @@ const val PERSONAL_GET_EXCHANGE_CODE = "/?ct=personal&ac=getExchangeCode"
  * 修改个人信息
  */
 const val USER_CHANGE_USER_INFO = "/?ct=user&ac=changeUserInfo"
+
+/**接口域名，默认取 URL_GAME_H5 的域名，可由系统属性 api.host 指定*/
+val API_HOST: String get() = System.getProperty("api.host") ?: "http://www.game.example"

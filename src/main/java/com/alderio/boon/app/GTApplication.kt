@@ -68,7 +68,7 @@ class GTApplication : OwnerApplication() {
         } else {
             // Each key falls back on its own. A missing FORCE_LOGIN does not discard a valid
             // UMENG_CHANNEL.
-            val map: String? = try {
+            val map: String = try {
                 JSONObject(info).getString("UMENG_CHANNEL")
             } catch (e: Exception) {
                 "DEFAULT"

@@ -63,8 +63,7 @@ class MainServiceFragment : OwnerViewBindingFragment<FragmentMainServiceBinding>
         ).get(BaseViewModel::class.java)
     }
 
-    override val inflate: (LayoutInflater, ViewGroup?, Boolean) -> FragmentMainServiceBinding
-        get() = FragmentMainServiceBinding::inflate
+    override fun getInflate(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentMainServiceBinding = FragmentMainServiceBinding::inflate
 
     override fun initView() {
         BarUtils.addMarginTopEqualStatusBarHeight(mViewBinding.flMainServiceBar)

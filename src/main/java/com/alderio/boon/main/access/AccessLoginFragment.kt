@@ -34,7 +34,7 @@ class AccessLoginFragment :
 
      var mCountdownJob : Job? = null
 
-    override fun getInflate() = FragmentAccessLoginBinding::inflate
+    override fun getInflate(): (android.view.LayoutInflater, android.view.ViewGroup?, Boolean) -> FragmentAccessLoginBinding = FragmentAccessLoginBinding::inflate
 
     override fun initView() {
         mViewBinding.ivAccessLoginLogo.setImageResource(R.mipmap.ic_logo_zkx)

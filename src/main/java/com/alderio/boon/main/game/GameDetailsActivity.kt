@@ -244,7 +244,7 @@ class GameDetailsActivity : OwnerViewBindingActivity<ActivityGameDetailsBinding>
                     mViewBinding.pvGameDetailsPlayer.player = mSimpleExoPlayer
                 }
                 mSimpleExoPlayer?.apply {
-                    setMediaItem(MediaItem.fromUri(Uri.parse(this@apply)))
+                    setMediaItem(MediaItem.fromUri(Uri.parse(gd.video)))
                     prepare()
                     play()
                 }

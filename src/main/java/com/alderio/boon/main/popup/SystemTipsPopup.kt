@@ -21,11 +21,8 @@ class SystemTipsPopup(context: Context, val onClick: ((View) -> Unit)? = null) :
         // Centred on screen; with overlayNavigationBar off, the popup does not draw over the
         // navigation bar.
         popupGravity = Gravity.CENTER
-        overlayNavigationBar = false
-    }
-
-    override fun onCreateContentView(): View {
-        return createPopupById(R.layout.popup_system_tips)
+        setOverlayNavigationBar(false)
+        setContentView(R.layout.popup_system_tips)
     }
 
     override fun onViewCreated(contentView: View) {

@@ -11,8 +11,7 @@ import com.module.lemlin.owner.OwnerViewBindingActivity
  * 功能描述：联系我们页面
  */
 class ServiceMessageActivity : OwnerViewBindingActivity<ActivityServiceMessageBinding>() {
-    override val inflate: (LayoutInflater) -> ActivityServiceMessageBinding
-        get() = ActivityServiceMessageBinding::inflate
+    override fun getInflate(): (LayoutInflater) -> ActivityServiceMessageBinding = ActivityServiceMessageBinding::inflate
 
     override fun initView() {
         // replace rather than add, so the container never holds more than one MainServiceFragment.

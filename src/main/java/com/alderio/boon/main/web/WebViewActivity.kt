@@ -30,8 +30,7 @@ open class WebViewActivity : OwnerViewBindingActivity<ActivityWebViewBinding>() 
         super.initStatusBar(statusBar)
     }
 
-    override val inflate: (LayoutInflater) -> ActivityWebViewBinding
-        get() = ActivityWebViewBinding::inflate
+    override fun getInflate(): (LayoutInflater) -> ActivityWebViewBinding = ActivityWebViewBinding::inflate
 
     override fun initView() {
         mViewBinding.flWebViewBar.setTitleTextContent(mTitle)

@@ -1,0 +1,23 @@
+package com.alderio.boon.main.game
+
+import com.module.lemlin.http.Status
+
+/**
+ * 福利选项卡
+ */
+class GameWelfareFragment : GameDetailsFragment() {
+
+    companion object {
+        fun newInstance() = GameWelfareFragment()
+    }
+
+    override fun initViewMode() {
+        mActivity.mViewModel.gameWelfareLiveData.observe(viewLifecycleOwner) {
+            if (it.status == Status.SUCCESS) fillData(it.data?.data.orEmpty())
+        }
+    }
+
+    override fun initData() {
+        mActivity.mViewModel.gameWelfare(mActivity.mGameId)
+    }
+}

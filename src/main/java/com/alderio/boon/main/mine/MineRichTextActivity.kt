@@ -1,0 +1,29 @@
+package com.alderio.boon.main.mine
+
+import androidx.lifecycle.ViewModelProvider
+import com.alderio.boon.custom.setTransitionStatus
+import com.alderio.boon.jetpack.vm.MineViewModel
+import com.alderio.boon.main.web.WebViewActivity
+import com.module.lemlin.app.OwnerApplication
+import com.module.lemlin.http.Status
+
+/**
+ * 协议页：按 KEY_RICH_TEXT_TYPE 加载协议内容
+ */
+class MineRichTextActivity : WebViewActivity() {
+
+    private val mViewModel: MineViewModel by lazy {
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(OwnerApplication.application)).get(MineViewModel::class.java)
+    }
+
+    override fun initViewMode() {
+        mViewModel.mineRichTextLiveData.observe(this) {
+            setTransitionStatus(it)
+            if (it.status == Status.SUCCESS) mWebView.loadDataWithBaseURL(it.data?.data.orEmpty())
+        }
+    }
+
+    override fun initData() {
+        mViewModel.mineRichText(intent.getStringExtra("KEY_RICH_TEXT_TYPE").orEmpty())
+    }
+}

@@ -1,0 +1,7 @@
+package com.module.lemlin.http
+
+enum class Status {
+    START,
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,39 @@
+package com.alderio.boon
+
+import android.os.Looper
+import apistub.ApiServer
+import com.alderio.boon.app.SPSConstance
+import com.alderio.boon.entity.UserInfo
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Starts the stub API server once per test JVM (unless api.host names one) and points the app at it. */
+fun useStubServer() {
+    if (System.getProperty("api.host") == null) {
+        val server = ApiServer(0, sms = { phone, code -> System.getProperties()["sms.$phone"] = code }).start()
+        System.setProperty("api.host", "http://127.0.0.1:${server.port}")
+    }
+    SPSConstance.clear()
+}
+
+fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+/** Runs the main looper until [done] holds, while the app's requests go to the server. */
+fun waitFor(done: () -> Boolean) {
+    repeat(200) {
+        idle()
+        if (done()) return
+        Thread.sleep(25)
+    }
+    throw AssertionError("timed out")
+}
+
+fun smsCode(phone: String): String? = System.getProperties()["sms.$phone"] as String?
+
+fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+fun logIn(uid: String = "10001") {
+    SPSConstance.uid = uid
+    SPSConstance.userInfo = UserInfo(uid, "tester")
+}
