@@ -117,7 +117,7 @@ class ApiServer(
                 val f = p["fenlei"].takeUnless { it.isNullOrEmpty() || it == "0" }
                 val page = maxOf(p["page"]?.toIntOrNull() ?: 1, 1)
                 games.filter { g -> g["ranks"].asJsonArray.any { it.asString == (p["type"] ?: "0") } && (f == null || g.s("fenlei") == f) }
-                    .drop((page - 1) * 10).take(10).map(::short)
+                    .drop((page - 1) * 3).take(3).map(::short)
             }
             "new_apps/getSelectedList" -> games.filter { it["selected"]?.asBoolean == true }.map(::short)
             "new_apps/game_layout1" -> pick(game(), "id", "image", "video", "icon", "name", "type", "number", "biaoqian", "content")
