@@ -1,6 +1,7 @@
 package com.alderio.boon
 
 import android.os.Looper
+import android.widget.TextView
 import apistub.ApiServer
 import com.alderio.boon.app.SPSConstance
 import com.alderio.boon.entity.UserInfo
@@ -15,6 +16,13 @@ fun useStubServer() {
         System.setProperty("api.host", "http://127.0.0.1:${server.port}")
     }
     SPSConstance.clear()
+    forceLogin(false)
+}
+
+/** Sets GT_FORCE_LOGIN, which the app reads once per process. */
+fun forceLogin(on: Boolean) {
+    val lazy = Class.forName("com.alderio.boon.app.AppConstanceKt").getDeclaredField("GT_FORCE_LOGIN\$delegate").apply { isAccessible = true }.get(null)
+    lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, on)
 }
 
 fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -31,7 +39,10 @@ fun waitFor(done: () -> Boolean) {
 
 fun smsCode(phone: String): String? = System.getProperties()["sms.$phone"] as String?
 
-fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+fun lastToast(): String? {
+    idle()
+    return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+}
 
 fun logIn(uid: String = "10001") {
     SPSConstance.uid = uid
