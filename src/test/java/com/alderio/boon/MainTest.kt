@@ -84,7 +84,7 @@ class MainTest {
 
     @Test
     fun logoutOnMineClearsUserAndForcedLoginOpensAccess() {
-        logIn()
+        logIn("13900000001")
         forceLogin(true)
         val game = Robolectric.buildActivity(GameH5Activity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

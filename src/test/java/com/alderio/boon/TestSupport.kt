@@ -4,7 +4,12 @@ import android.os.Looper
 import android.widget.TextView
 import apistub.ApiServer
 import com.alderio.boon.app.SPSConstance
-import com.alderio.boon.entity.UserInfo
+import com.alderio.boon.app.APP_LOGIN_PHONE
+import com.alderio.boon.app.GTApplication
+import com.alderio.boon.app.USER_MOBILE_CODE
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import rxhttp.wrapper.param.Param
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -44,7 +49,12 @@ fun lastToast(): String? {
     return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }
 
-fun logIn(uid: String = "10001") {
-    SPSConstance.uid = uid
-    SPSConstance.userInfo = UserInfo(uid, "tester")
+/** Logs [phone] in on the server as the app does and stores its uid; requests then carry it. */
+fun logIn(phone: String): String {
+    (RuntimeEnvironment.getApplication() as GTApplication).initSDK()
+    val host = System.getProperty("api.host")
+    Param(host + USER_MOBILE_CODE).add("mobile", phone).execute()
+    val body = Param(host + APP_LOGIN_PHONE).add("mobile", phone).add("code", smsCode(phone)).execute()
+    SPSConstance.uid = JSONObject(body).getJSONObject("data").getString("uid")
+    return SPSConstance.uid
 }

@@ -9,9 +9,6 @@ import com.alderio.boon.main.game.GameRankingFragment
 import com.blankj.utilcode.util.BarUtils
 import com.module.lemlin.owner.OwnerViewBindingFragment
 
-/**
- * 游戏：三种排行榜
- */
 class MainGameFragment : OwnerViewBindingFragment<FragmentMainGameBinding>() {
 
     companion object {

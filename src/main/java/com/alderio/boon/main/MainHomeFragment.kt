@@ -15,9 +15,6 @@ import com.module.lemlin.app.OwnerApplication
 import com.module.lemlin.http.Status
 import com.module.lemlin.owner.OwnerViewBindingFragment
 
-/**
- * 首页：精选游戏，滚动时状态栏随之变色
- */
 class MainHomeFragment : OwnerViewBindingFragment<FragmentMainHomeBinding>() {
 
     companion object {

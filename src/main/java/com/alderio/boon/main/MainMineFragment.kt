@@ -15,9 +15,6 @@ import com.blankj.utilcode.util.BarUtils
 import com.module.lemlin.app.OwnerApplication
 import com.module.lemlin.owner.OwnerViewBindingFragment
 
-/**
- * 我的：用户信息，登录与退出登录
- */
 class MainMineFragment : OwnerViewBindingFragment<FragmentMainMineBinding>() {
 
     companion object {

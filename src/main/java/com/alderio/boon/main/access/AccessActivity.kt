@@ -15,9 +15,6 @@ import com.module.lemlin.app.OwnerApplication
 import com.module.lemlin.http.Status
 import com.module.lemlin.owner.OwnerViewBindingActivity
 
-/**
- * 登录页：按 KEY_ACCESS_ACTION 显示对应页面
- */
 class AccessActivity : OwnerViewBindingActivity<ActivityAccessBinding>() {
 
     companion object {

@@ -3,9 +3,6 @@ package com.alderio.boon.main.game
 import com.alderio.boon.app.URL_GAME_H5
 import com.alderio.boon.main.web.WebViewActivity
 
-/**
- * H5 游戏页
- */
 class GameH5Activity : WebViewActivity() {
     override fun initData() {
         mWebView.loadUrl(URL_GAME_H5)

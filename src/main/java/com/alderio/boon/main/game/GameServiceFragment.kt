@@ -2,9 +2,6 @@ package com.alderio.boon.main.game
 
 import com.module.lemlin.http.Status
 
-/**
- * 开服选项卡
- */
 class GameServiceFragment : GameDetailsFragment() {
 
     companion object {

@@ -2,9 +2,6 @@ package com.alderio.boon.main.game
 
 import com.module.lemlin.http.Status
 
-/**
- * 福利选项卡
- */
 class GameWelfareFragment : GameDetailsFragment() {
 
     companion object {

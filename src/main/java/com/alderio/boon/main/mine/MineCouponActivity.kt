@@ -12,9 +12,6 @@ import com.module.lemlin.app.OwnerApplication
 import com.module.lemlin.http.Status
 import com.module.lemlin.owner.OwnerViewBindingActivity
 
-/**
- * 我的优惠券
- */
 open class MineCouponActivity : OwnerViewBindingActivity<ActivityCouponBinding>() {
 
     /**

@@ -7,9 +7,6 @@ import com.alderio.boon.main.web.WebViewActivity
 import com.module.lemlin.app.OwnerApplication
 import com.module.lemlin.http.Status
 
-/**
- * 协议页：按 KEY_RICH_TEXT_TYPE 加载协议内容
- */
 class MineRichTextActivity : WebViewActivity() {
 
     private val mViewModel: MineViewModel by lazy {

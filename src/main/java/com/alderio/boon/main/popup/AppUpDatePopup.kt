@@ -8,9 +8,6 @@ import com.alderio.boon.R
 import com.alderio.boon.custom.setOnClickAntiShakeListener
 import razerdp.basepopup.BasePopupWindow
 
-/**
- * 版本更新弹窗
- */
 class AppUpDatePopup(context: Context, val onConfirm: () -> Unit) : BasePopupWindow(context) {
     init {
         popupGravity = Gravity.CENTER

@@ -6,9 +6,6 @@ import android.widget.TextView
 import com.alderio.boon.R
 import razerdp.basepopup.BasePopupWindow
 
-/**
- * 兑换码弹窗
- */
 class GameExchangePopup(context: Context) : BasePopupWindow(context) {
     init {
         popupGravity = Gravity.CENTER

@@ -4,9 +4,6 @@ import com.alderio.boon.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-/**
- * 游戏标签
- */
 class GameListLabelAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_game_ranking_label) {
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tvGameRankingLabelName, item)

@@ -5,9 +5,6 @@ import com.alderio.boon.entity.Coupon
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-/**
- * 优惠券列表：isHome 时显示领取按钮
- */
 class CouponAdapter(private val isHome: Boolean) : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layout.item_coupon) {
     init {
         addChildClickViewIds(R.id.tvCouponGet)
