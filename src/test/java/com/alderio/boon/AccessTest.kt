@@ -10,15 +10,12 @@ import com.alderio.boon.main.AccessAction
 import com.alderio.boon.main.access.AccessActivity
 import com.alderio.boon.main.checkLogin
 import com.alderio.boon.main.toAccessActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +25,7 @@ class AccessTest {
 
     private fun access(): AccessActivity {
         toAccessActivity(AccessAction.LOGIN_CHANNEL)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val intent = started()
         return Robolectric.buildActivity(AccessActivity::class.java, intent).setup().get()
     }
 

@@ -10,9 +10,7 @@ import com.alderio.boon.app.SPSConstance
 import com.alderio.boon.main.mine.MineRichTextActivity
 import okhttp3.FormBody
 import okhttp3.Request
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,14 +31,12 @@ class AppStartTest {
     @Before
     fun setUp() = useStubServer()
 
-    private fun agreementPopup() = shadowOf(app).latestPopupWindow.contentView
-
     @Test
     fun firstLaunchShowsAgreementAndAgreeOpensMain() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle()
-        assertTrue(shadowOf(app).latestPopupWindow.isShowing)
-        agreementPopup().findViewById<TextView>(R.id.tvAppAgreeSubmit).performClick()
+        assertTrue(popup().isShowing)
+        popup().contentView.findViewById<TextView>(R.id.tvAppAgreeSubmit).performClick()
         idle(1)
         assertEquals(true, SPSConstance.isReadAgree)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
@@ -51,13 +47,13 @@ class AppStartTest {
     fun cancelLeavesAndLaterLaunchSkipsPopup() {
         val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle()
-        agreementPopup().findViewById<TextView>(R.id.tvAppAgreeCancel).performClick()
+        popup().contentView.findViewById<TextView>(R.id.tvAppAgreeCancel).performClick()
         assertEquals(false, SPSConstance.isReadAgree)
         assertTrue(first.isFinishing)
 
         SPSConstance.isReadAgree = true
         val later = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertFalse(shadowOf(app).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.tvAppAgreeSubmit)?.isShown ?: false)
+        assertFalse(popup().isShowing)
         idle(1)
         assertEquals(MainActivity::class.java.name, shadowOf(later).nextStartedActivity.component?.className)
     }
@@ -66,7 +62,7 @@ class AppStartTest {
     fun agreementLinkOpensItsServedText() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle()
-        val text = agreementPopup().findViewById<TextView>(R.id.tvAppAgreeContent).text as android.text.Spanned
+        val text = popup().contentView.findViewById<TextView>(R.id.tvAppAgreeContent).text as android.text.Spanned
         val spans = text.getSpans(0, text.length, ClickableSpan::class.java)
         assertEquals(listOf("用户协议", "隐私协议", "免责声明"), spans.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
         spans[1].onClick(TextView(splash))

@@ -19,24 +19,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.module.lemlin.http.HttpResponseBody
 import com.module.lemlin.http.HttpResponseData
 import com.module.lemlin.http.Status
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Before
     fun setUp() = useStubServer()
-
-    private fun started() = shadowOf(app).nextStartedActivity
 
     private fun rankings(): List<GameRankingFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -97,8 +90,8 @@ class GameTest {
         waitFor { welfare.mViewBinding.rvAppRecyclerBody.adapter!!.itemCount == 1 }
 
         binding.tvGameDetailsExchangeCode.performClick()
-        waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
-        val popup = shadowOf(app).latestPopupWindow.contentView
+        waitFor { popup()?.isShowing == true }
+        val popup = popup().contentView
         assertEquals("烈焰传奇", popup.findViewById<TextView>(R.id.tvGameExchangeName).text)
         assertTrue(popup.findViewById<TextView>(R.id.tvGameExchangeCode).text.length == 8)
         binding.tvGameDetailsConnectService.performClick()

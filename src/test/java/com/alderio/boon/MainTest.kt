@@ -15,10 +15,7 @@ import com.alderio.boon.main.MainHomeFragment
 import com.alderio.boon.main.access.AccessActivity
 import com.alderio.boon.main.game.GameH5Activity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,12 +68,12 @@ class MainTest {
     fun updateShowsLogThenDownloadsAndInstalls() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(5)
-        waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
-        val popup = shadowOf(app).latestPopupWindow.contentView
+        waitFor { popup()?.isShowing == true }
+        val popup = popup().contentView
         assertEquals("1.修复已知问题\n2.优化下载速度", popup.findViewById<TextView>(R.id.tvAppUpdateContent).text.toString())
         popup.findViewById<View>(R.id.tvAppUpdateSubmit).performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertTrue(shadowOf(app).nextStartedActivity.data.toString().endsWith("boon-1.1.apk"))
+        assertTrue(started().data.toString().endsWith("boon-1.1.apk"))
 
         ViewModelProvider(main).get(BaseViewModel::class.java).userDownload(System.getProperty("api.host") + "/files/none.apk") {}
         waitFor { lastToast() == "下载失败：HTTP 404" }
@@ -92,11 +89,11 @@ class MainTest {
         idle()
         main.findViewById<View>(R.id.tvMineLogin).performClick()
         idle()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvSystemTipsSure).performClick()
+        popup().contentView.findViewById<View>(R.id.tvSystemTipsSure).performClick()
         idle()
         assertNull(SPSConstance.uid)
         assertTrue(game.isFinishing)
-        assertEquals(AccessActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals(AccessActivity::class.java.name, started().component?.className)
         assertEquals("登录", main.findViewById<TextView>(R.id.tvMineLogin).text)
     }
 }

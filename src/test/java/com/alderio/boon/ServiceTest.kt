@@ -12,8 +12,7 @@ import com.alderio.boon.main.service.ServiceMessageActivity
 import com.alderio.boon.main.toServiceMessageActivity
 import com.blankj.utilcode.util.ClipboardUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +34,7 @@ class ServiceTest {
 
     private fun service(): MainServiceFragment {
         toServiceMessageActivity()
-        val activity = Robolectric.buildActivity(ServiceMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(ServiceMessageActivity::class.java, started()).setup().get()
         idle()
         return activity.supportFragmentManager.fragments.single() as MainServiceFragment
     }
@@ -55,7 +54,7 @@ class ServiceTest {
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvServiceExchangeConnect).performClick()
         idle()
-        val popup = shadowOf(app).latestPopupWindow
+        val popup = popup()
         assertTrue(popup.isShowing)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         popup.contentView.findViewById<View>(R.id.tvServiceCodeSave).performClick()

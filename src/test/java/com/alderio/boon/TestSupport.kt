@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Starts the stub API server once per test JVM (unless api.host names one) and points the app at it. */
+/** Starts the stub API server once per JVM unless api.host names one. */
 fun useStubServer() {
     if (System.getProperty("api.host") == null) {
         val server = ApiServer(0, sms = { phone, code -> System.getProperties()["sms.$phone"] = code }).start()
@@ -24,7 +24,6 @@ fun useStubServer() {
     forceLogin(false)
 }
 
-/** Sets GT_FORCE_LOGIN, which the app reads once per process. */
 fun forceLogin(on: Boolean) {
     val lazy = Class.forName("com.alderio.boon.app.AppConstanceKt").getDeclaredField("GT_FORCE_LOGIN\$delegate").apply { isAccessible = true }.get(null)
     lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, on)
@@ -32,7 +31,6 @@ fun forceLogin(on: Boolean) {
 
 fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-/** Runs the main looper until [done] holds, while the app's requests go to the server. */
 fun waitFor(done: () -> Boolean) {
     repeat(200) {
         idle()
@@ -42,6 +40,10 @@ fun waitFor(done: () -> Boolean) {
     throw AssertionError("timed out")
 }
 
+fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+
 fun smsCode(phone: String): String? = System.getProperties()["sms.$phone"] as String?
 
 fun lastToast(): String? {
@@ -50,11 +52,10 @@ fun lastToast(): String? {
 }
 
 /** Logs [phone] in on the server as the app does and stores its uid; requests then carry it. */
-fun logIn(phone: String): String {
+fun logIn(phone: String) {
     (RuntimeEnvironment.getApplication() as GTApplication).initSDK()
     val host = System.getProperty("api.host")
     Param(host + USER_MOBILE_CODE).add("mobile", phone).execute()
     val body = Param(host + APP_LOGIN_PHONE).add("mobile", phone).add("code", smsCode(phone)).execute()
     SPSConstance.uid = JSONObject(body).getJSONObject("data").getString("uid")
-    return SPSConstance.uid
 }

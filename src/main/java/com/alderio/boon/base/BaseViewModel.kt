@@ -44,9 +44,6 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         post(userAppUpdateLiveData, APP_IS_UPDATE)
     }
 
-    /**
-     * Downloads [url] into the app's cache; SUCCESS carries the saved file's path.
-     */
     fun userDownload(url: String, onProgress: (Int) -> Unit) = viewModelScope.launch {
         userDownloadLiveData.value = HttpResponseBody(Status.START)
         userDownloadLiveData.value = try {

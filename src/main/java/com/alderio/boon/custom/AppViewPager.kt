@@ -7,9 +7,6 @@ import androidx.viewpager.widget.ViewPager
 class AppViewPager(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
     private var scrollAnim = true
 
-    /**
-     * 切换页面时是否滑动
-     */
     fun setScrollAnim(scrollAnim: Boolean) {
         this.scrollAnim = scrollAnim
     }

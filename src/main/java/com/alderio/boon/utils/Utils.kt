@@ -24,9 +24,6 @@ object ApkFile {
     }
 }
 
-/**
- * 保存图片到相册目录并通知媒体库
- */
 fun saveImageToGallery(context: Context, bitmap: Bitmap, fileName: String): Boolean = try {
     val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
     val file = File(dir, fileName)

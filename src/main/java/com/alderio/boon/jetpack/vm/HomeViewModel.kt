@@ -9,9 +9,6 @@ import com.alderio.boon.entity.GameBean
 
 class HomeViewModel(application: Application) : BaseViewModel(application) {
 
-    /**
-     * 首页状态栏透明度
-     */
     val changeBarStyleLiveData = MutableLiveData<Int>()
     val homeSelectedLiveData = ResponseLiveData<MutableList<GameBean>>()
 

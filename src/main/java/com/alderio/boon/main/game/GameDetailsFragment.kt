@@ -9,9 +9,6 @@ import com.alderio.boon.main.game.adapter.GameTextAdapter
 import com.module.lemlin.http.Status
 import com.module.lemlin.owner.OwnerViewBindingFragment
 
-/**
- * 游戏详情选项卡：数据来自 GameDetailsActivity 的 GameViewModel
- */
 open class GameDetailsFragment : OwnerViewBindingFragment<IncludeAppRecyclerBinding>() {
 
     companion object {

@@ -7,9 +7,6 @@ import android.widget.TextView
 import com.alderio.boon.R
 import razerdp.basepopup.BasePopupWindow
 
-/**
- * 下载进度弹窗：显示时 onShow，关闭后 onDismissed
- */
 class ProgressPopup(context: Context, val onShow: () -> Unit, val onDismissed: () -> Unit) : BasePopupWindow(context) {
     init {
         popupGravity = Gravity.CENTER
