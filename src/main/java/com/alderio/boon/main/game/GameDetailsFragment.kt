@@ -3,6 +3,7 @@ package com.alderio.boon.main.game
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alderio.boon.base.ResponseLiveData
 import com.alderio.boon.databinding.IncludeAppRecyclerBinding
 import com.alderio.boon.entity.GameText
 import com.alderio.boon.main.game.adapter.GameTextAdapter
@@ -34,5 +35,11 @@ open class GameDetailsFragment : OwnerViewBindingFragment<IncludeAppRecyclerBind
 
     protected fun fillData(list: List<GameText>) {
         mAdapter.setNewInstance(list.toMutableList())
+    }
+
+    protected fun observeTexts(liveData: ResponseLiveData<MutableList<GameText>>) {
+        liveData.observe(viewLifecycleOwner) {
+            if (it.status == Status.SUCCESS) fillData(it.data?.data.orEmpty())
+        }
     }
 }
