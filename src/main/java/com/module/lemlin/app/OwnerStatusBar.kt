@@ -12,7 +12,7 @@ class OwnerStatusBar {
 
     fun setLightMode(lightMode: Boolean) = apply { this.lightMode = lightMode }
 
-    fun apply(activity: Activity) {
+    fun applyTo(activity: Activity) {
         BarUtils.transparentStatusBar(activity)
         addView?.let { BarUtils.addMarginTopEqualStatusBarHeight(it) }
         BarUtils.setStatusBarLightMode(activity, lightMode)

@@ -20,7 +20,7 @@ abstract class OwnerAbstractActivity : AppCompatActivity() {
     protected open fun createView(): View? = null
 
     open fun initStatusBar(statusBar: OwnerStatusBar) {
-        statusBar.apply(this)
+        statusBar.applyTo(this)
     }
 
     open fun initView() {}
