@@ -56,13 +56,16 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                     body.byteStream().use { input ->
                         file.outputStream().use { output ->
                             val buffer = ByteArray(8192)
+                            val length = body.contentLength().coerceAtLeast(1)
                             var total = 0L
+                            var shown = -1
                             var read = input.read(buffer)
                             while (read >= 0) {
                                 output.write(buffer, 0, read)
                                 total += read
-                                val progress = (total * 100 / body.contentLength().coerceAtLeast(1)).toInt()
-                                launch(Dispatchers.Main) { onProgress(progress) }
+                                val progress = (total * 100 / length).toInt()
+                                if (progress != shown) launch(Dispatchers.Main) { onProgress(progress) }
+                                shown = progress
                                 read = input.read(buffer)
                             }
                         }
