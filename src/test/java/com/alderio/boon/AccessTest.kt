@@ -67,6 +67,8 @@ class AccessTest {
 
         getCode.performClick()
         waitFor { getCode.text == "剩60秒" }
+        account.setText("13800000002")
+        assertFalse(getCode.isEnabled)
         idle(61)
         assertEquals("发送验证码", getCode.text)
         assertTrue(getCode.isEnabled)

@@ -63,8 +63,12 @@ class GameTest {
         val typeZero = fragments[0]
         val adapter = typeZero.mViewBinding.includeAppRefresh.rvAppRefreshBody.adapter as Game1Adapter<*>
         waitFor { adapter.headerLayoutCount == 1 }
+        val live = ViewModelProvider(typeZero).get(GameViewModel::class.java).gameRankingLiveData
+        live.value = live.value
+        idle()
+        assertEquals(1, adapter.headerLayoutCount)
         val two = mutableListOf(GameBean("1", name = "a"), GameBean("2", name = "b"))
-        ViewModelProvider(typeZero).get(GameViewModel::class.java).gameRankingLiveData.value =
+        live.value =
             HttpResponseBody(Status.SUCCESS, HttpResponseData(200, data = two, isLoadMore = false))
         idle()
         assertEquals(0, adapter.headerLayoutCount)

@@ -145,6 +145,6 @@ class PartsTest {
             override fun onScrollChanged(dy: Int) { seen += dy }
         })
         listOf(100, 150, 100, -60).forEach { listener.onScrolled(RecyclerView(app), 0, it) }
-        assertEquals(listOf(100, 250, 290), seen)
+        assertEquals(listOf(100, 250, 300, 290), seen)
     }
 }

@@ -17,9 +17,9 @@ object AppFlowBus {
      * posted while nothing is collecting is dropped.
      */
     private fun <T> with(objectKey: Any): MutableSharedFlow<T> {
-        if (!events.containsKey(objectKey)) events[objectKey] = MutableSharedFlow(
+        if (!events.containsKey(objectKey)) events.putIfAbsent(objectKey, MutableSharedFlow(
             0, 1, BufferOverflow.DROP_OLDEST
-        )
+        ))
         // Unchecked cast, so each key must always carry the same value type.
         return events[objectKey] as MutableSharedFlow<T>
     }
@@ -27,9 +27,9 @@ object AppFlowBus {
     // Sticky flows replay the latest value to new collectors
     private fun <T> withSticky(objectKey: Any): MutableSharedFlow<T> {
         // Replay 1 hands the latest posted value to every new observer.
-        if (!stickyEvents.containsKey(objectKey)) stickyEvents[objectKey] = MutableSharedFlow(
+        if (!stickyEvents.containsKey(objectKey)) stickyEvents.putIfAbsent(objectKey, MutableSharedFlow(
             1, 1, BufferOverflow.DROP_OLDEST
-        )
+        ))
         return stickyEvents[objectKey] as MutableSharedFlow<T>
     }
 

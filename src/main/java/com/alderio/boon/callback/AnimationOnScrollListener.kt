@@ -20,10 +20,10 @@ class AnimationOnScrollListener : RecyclerView.OnScrollListener() {
         super.onScrolled(recyclerView, dx, dy)
         // Same as totalDy += dy. It accumulates vertical scroll since this listener was attached.
         totalDy -= dy * -1
-        // Reports stop once the total reaches 300dp, so the listener only ever sees values below
-        // that.
-        if (totalDy < ConvertUtils.dp2px(300f)) {
-            listener?.onScrollChanged(totalDy)
+        // A scroll that crosses 300dp reports 300dp; none while the total stays at or past it.
+        val max = ConvertUtils.dp2px(300f)
+        if (minOf(totalDy, totalDy - dy) < max) {
+            listener?.onScrollChanged(minOf(totalDy, max))
         }
     }
 }

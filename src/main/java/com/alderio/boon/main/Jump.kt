@@ -35,23 +35,14 @@ fun toMainActivity(action: Int) {
 
 fun checkLogin(): Boolean = !SPSConstance.uid.isNullOrEmpty()
 
-/**
- * 已登录时执行 block，否则打开登录页
- */
 fun checkLogin(block: () -> Unit) {
     if (checkLogin()) block() else toAccessActivity(AccessAction.LOGIN_CHANNEL)
 }
 
-/**
- * @param page 页面的完整类名
- */
 fun toActivity(page: String) {
     ActivityUtils.startActivity(AppUtils.getAppPackageName(), page)
 }
 
-/**
- * @param login 为 1 时需先登录
- */
 fun toActivity(page: String, login: Int) {
     if (login == 1) checkLogin { toActivity(page) } else toActivity(page)
 }

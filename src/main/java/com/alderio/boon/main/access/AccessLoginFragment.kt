@@ -54,8 +54,8 @@ class AccessLoginFragment :
                 mViewBinding.tvAccessLoginSubmit.isEnabled = !s.isNullOrEmpty()
                         && !mViewBinding.etAccessLoginVerifyCode.text.isNullOrEmpty()
                 // The code button is enabled only for exactly 11 characters that pass the
-                // mobile-number check.
-                mViewBinding.tvAccessLoginGetCode.isEnabled = s != null && s.length == 11 &&
+                // mobile-number check, and not while the countdown runs.
+                mViewBinding.tvAccessLoginGetCode.isEnabled = mCountdownJob?.isActive != true && s != null && s.length == 11 &&
                         RegexUtils.isMobileExact(s)
                 // The warning shows only once 11 characters are typed, not while the number is
                 // still short.
@@ -105,7 +105,7 @@ class AccessLoginFragment :
                     mViewBinding.tvAccessLoginGetCode.text =
                         "发送验证码"
                     mViewBinding.tvAccessLoginGetCode.isEnabled =
-                        !mViewBinding.etAccessLoginAccount.text.isNullOrEmpty()
+                        RegexUtils.isMobileExact(mViewBinding.etAccessLoginAccount.text)
                     mCountdownJob?.cancel()
                 })
             }

@@ -118,7 +118,7 @@ class GameRankingFragment : OwnerViewBindingFragment<FragmentGameRankingBinding>
             // A response without the isLoadMore flag is ignored, because it cannot be told whether
             // to append or replace.
             val isLoadMore = it.data?.isLoadMore ?: return@observe
-            val list = it.data?.data ?: return@observe
+            val list = it.data?.data?.toMutableList() ?: return@observe
             if (isLoadMore) {
                 mGame1Adapter.addData(list)
             } else {
