@@ -80,7 +80,7 @@ class PartsTest {
         AppFlowBus.postSticky("sticky", 2)
         val seen = mutableListOf<Int>()
         AppFlowBus.observeForever<Int>("plain") { seen += it }
-        AppFlowBus.observerStickyForever<Int>("sticky") { seen += it }
+        AppFlowBus.observeStickyForever<Int>("sticky") { seen += it }
         idle()
         AppFlowBus.post("plain", 3)
         idle()

@@ -46,7 +46,7 @@ object AppFlowBus {
         withSticky<T>(objectKey).asLiveData().observe(owner, observer)
     }
 
-    fun <T> observerStickyForever(objectKey: Any, observer: Observer<T>) {
+    fun <T> observeStickyForever(objectKey: Any, observer: Observer<T>) {
         withSticky<T>(objectKey).asLiveData().observeForever(observer)
     }
 

@@ -17,24 +17,24 @@ class AppItemDecoration : RecyclerView.ItemDecoration() {
         val moveHeight = SizeUtils.dp2px(3f)
         val lineHeight = SizeUtils.dp2px(30f)
         val rectHeight = SizeUtils.dp2px(10f)
-        val bottomOffer = SizeUtils.dp2px(0f)
+        val bottomOffset = SizeUtils.dp2px(0f)
         // Centres the track. For example, width 1080px with lineHeight 90px gives x = 495.
         val x = parent.width / 2 - lineHeight / 2
-        val y = parent.height - bottomOffer - moveHeight
+        val y = parent.height - bottomOffset - moveHeight
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color = Color.parseColor("#FFEAF1FE")
         paint.strokeCap = Paint.Cap.ROUND
         paint.strokeWidth = moveHeight.toFloat()
         c.drawLine(x.toFloat(), y.toFloat(), (x + lineHeight).toFloat(), y.toFloat(), paint)
-        val scrollw = parent.computeHorizontalScrollExtent() //可见宽度
-        val scrolll = parent.computeHorizontalScrollRange()  //总宽度
-        val scrolld = parent.computeHorizontalScrollOffset() //偏移量
-        val space = (scrolll - scrollw).toFloat()
+        val scrollExtent = parent.computeHorizontalScrollExtent() //可见宽度
+        val scrollRange = parent.computeHorizontalScrollRange()  //总宽度
+        val scrollOffset = parent.computeHorizontalScrollOffset() //偏移量
+        val space = (scrollRange - scrollExtent).toFloat()
         if (space > 0) {
-            // scrolld / space runs from 0 to 1, so the thumb moves 0 to 20dp. Halfway scrolled
+            // scrollOffset / space runs from 0 to 1, so the thumb moves 0 to 20dp. Halfway scrolled
             // gives 10dp.
-            val move = (lineHeight - rectHeight) * (scrolld / space)
+            val move = (lineHeight - rectHeight) * (scrollOffset / space)
             paint.color = Color.parseColor("#FF327BF9")
             c.drawLine(x + move, y.toFloat(), x + rectHeight + move, y.toFloat(), paint)
         } else {

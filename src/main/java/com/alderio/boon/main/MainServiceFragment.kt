@@ -48,8 +48,8 @@ class MainServiceFragment : OwnerViewBindingFragment<FragmentMainServiceBinding>
     /**
      * With no arguments (not created via newInstance), this defaults to false.
      */
-    private val isHideBack: Boolean by lazy {
-        arguments?.getBoolean(KEY_SERVICE_IS_HIDE_BACK) ?: false
+    private val isShowBack: Boolean by lazy {
+        arguments?.getBoolean(KEY_SERVICE_IS_SHOW_BACK) ?: false
     }
 
     /**
@@ -67,8 +67,8 @@ class MainServiceFragment : OwnerViewBindingFragment<FragmentMainServiceBinding>
 
     override fun initView() {
         BarUtils.addMarginTopEqualStatusBarHeight(mViewBinding.flMainServiceBar)
-        //是否隐藏导航返回键
-        if (isHideBack) mViewBinding.flMainServiceBar.setLeftVisibility(View.VISIBLE)
+        //是否显示导航返回键
+        if (isShowBack) mViewBinding.flMainServiceBar.setLeftVisibility(View.VISIBLE)
 
         mViewBinding.rvMainServiceBody.run {
             layoutManager = LinearLayoutManager(context)
@@ -174,14 +174,14 @@ class MainServiceFragment : OwnerViewBindingFragment<FragmentMainServiceBinding>
     }
 
     companion object {
-        private const val KEY_SERVICE_IS_HIDE_BACK = "KEY_SERVICE_IS_HIDE_BACK"
+        private const val KEY_SERVICE_IS_SHOW_BACK = "KEY_SERVICE_IS_SHOW_BACK"
         /**
-         * Use this to create the fragment so the hide-back flag reaches arguments.
+         * Use this to create the fragment so the show-back flag reaches arguments.
          */
-        fun newInstance(hideBack: Boolean = false): MainServiceFragment {
+        fun newInstance(showBack: Boolean = false): MainServiceFragment {
             val args = Bundle().apply {
-                //隐藏返回键
-                putBoolean(KEY_SERVICE_IS_HIDE_BACK, hideBack)
+                //显示返回键
+                putBoolean(KEY_SERVICE_IS_SHOW_BACK, showBack)
             }
             val fragment = MainServiceFragment()
             fragment.arguments = args

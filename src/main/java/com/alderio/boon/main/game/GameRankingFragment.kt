@@ -128,12 +128,12 @@ class GameRankingFragment : OwnerViewBindingFragment<FragmentGameRankingBinding>
                 // case applies.
                 if (mType == 0 && list.size >= 3) {
                     mGame1Adapter.setType(Game1Adapter.Type.GAME_LIST_RANKING_0)
-                    val take = list.take(3)
-                    val headerView = createViewRankingTitle(take[0], take[1], take[2])
+                    val podium = list.take(3)
+                    val headerView = createViewRankingTitle(podium[0], podium[1], podium[2])
                     mGame1Adapter.setHeaderView(headerView)
                     // Drops the three podium games from the body so they are not listed twice;
                     // removeAll also drops any later entry equal to one of them.
-                    list.removeAll(take)
+                    list.removeAll(podium)
                 }else if(mType == 0){
                     mGame1Adapter.removeAllHeaderView()
                     mGame1Adapter.setType(Game1Adapter.Type.GAME_LIST_RANKING_1)
@@ -176,39 +176,39 @@ class GameRankingFragment : OwnerViewBindingFragment<FragmentGameRankingBinding>
      * 创建标题view
      */
     private fun createViewRankingTitle(
-        gameList1: GameBean,
-        gameList2: GameBean,
-        gameList3: GameBean
+        game1: GameBean,
+        game2: GameBean,
+        game3: GameBean
     ): View {
         val headerView =
             LayoutInflater.from(requireContext()).inflate(R.layout.include_ranking_title, null)
         // A null icon shows the placeholder, which is also used while loading and on error.
         loadImage(headerView.findViewById(R.id.ivGameRankingNo1Icon),
-            gameList1.icon ?: R.mipmap.ic_80008,R.mipmap.ic_80008,R.mipmap.ic_80008)
+            game1.icon ?: R.mipmap.ic_80008,R.mipmap.ic_80008,R.mipmap.ic_80008)
         loadImage(headerView.findViewById(R.id.ivGameRankingNo2Icon),
-            gameList2.icon ?: R.mipmap.ic_80008,R.mipmap.ic_80008,R.mipmap.ic_80008)
+            game2.icon ?: R.mipmap.ic_80008,R.mipmap.ic_80008,R.mipmap.ic_80008)
         loadImage(headerView.findViewById(R.id.ivGameRankingNo3Icon),
-            gameList3.icon ?: R.mipmap.ic_80008,R.mipmap.ic_80008,R.mipmap.ic_80008)
-        headerView.findViewById<TextView>(R.id.tvGameRankingNo1Name).text = gameList1.name
-        headerView.findViewById<TextView>(R.id.tvGameRankingNo2Name).text = gameList2.name
-        headerView.findViewById<TextView>(R.id.tvGameRankingNo3Name).text = gameList3.name
-        headerView.findViewById<TextView>(R.id.tvGameRankingNo1Type).text = gameList1.type
-        headerView.findViewById<TextView>(R.id.tvGameRankingNo2Type).text = gameList2.type
-        headerView.findViewById<TextView>(R.id.tvGameRankingNo3Type).text = gameList3.type
+            game3.icon ?: R.mipmap.ic_80008,R.mipmap.ic_80008,R.mipmap.ic_80008)
+        headerView.findViewById<TextView>(R.id.tvGameRankingNo1Name).text = game1.name
+        headerView.findViewById<TextView>(R.id.tvGameRankingNo2Name).text = game2.name
+        headerView.findViewById<TextView>(R.id.tvGameRankingNo3Name).text = game3.name
+        headerView.findViewById<TextView>(R.id.tvGameRankingNo1Type).text = game1.type
+        headerView.findViewById<TextView>(R.id.tvGameRankingNo2Type).text = game2.type
+        headerView.findViewById<TextView>(R.id.tvGameRankingNo3Type).text = game3.type
         // Both the card area and the text area of each podium slot open that game; a game with a
         // null id ignores the click.
         headerView.findViewById<ConstraintLayout>(R.id.constraintLayout1)
-            .setOnClickListener { toGameDetailsActivity(gameList1.id ?: return@setOnClickListener) }
+            .setOnClickListener { toGameDetailsActivity(game1.id ?: return@setOnClickListener) }
         headerView.findViewById<ConstraintLayout>(R.id.constraintLayout2)
-            .setOnClickListener { toGameDetailsActivity(gameList2.id ?: return@setOnClickListener) }
+            .setOnClickListener { toGameDetailsActivity(game2.id ?: return@setOnClickListener) }
         headerView.findViewById<ConstraintLayout>(R.id.constraintLayout3)
-            .setOnClickListener { toGameDetailsActivity(gameList3.id ?: return@setOnClickListener) }
+            .setOnClickListener { toGameDetailsActivity(game3.id ?: return@setOnClickListener) }
         headerView.findViewById<LinearLayout>(R.id.linearLayout1)
-            .setOnClickListener { toGameDetailsActivity(gameList1.id ?: return@setOnClickListener) }
+            .setOnClickListener { toGameDetailsActivity(game1.id ?: return@setOnClickListener) }
         headerView.findViewById<LinearLayout>(R.id.linearLayout2)
-            .setOnClickListener { toGameDetailsActivity(gameList2.id ?: return@setOnClickListener) }
+            .setOnClickListener { toGameDetailsActivity(game2.id ?: return@setOnClickListener) }
         headerView.findViewById<LinearLayout>(R.id.linearLayout3)
-            .setOnClickListener { toGameDetailsActivity(gameList3.id ?: return@setOnClickListener) }
+            .setOnClickListener { toGameDetailsActivity(game3.id ?: return@setOnClickListener) }
         return headerView
     }
 
