@@ -12,12 +12,8 @@ import com.module.lemlin.http.HttpServiceFactory
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshFooter
-import com.scwang.smart.refresh.layout.api.RefreshHeader
-import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.json.JSONObject
 import rxhttp.RxHttpPlugins
-import rxhttp.wrapper.param.Param
 
 class GTApplication : OwnerApplication() {
     companion object {
@@ -68,12 +64,11 @@ class GTApplication : OwnerApplication() {
         } else {
             // Each key falls back on its own. A missing FORCE_LOGIN does not discard a valid
             // UMENG_CHANNEL.
-            val map: String = try {
+            SPSConstance.channel = try {
                 JSONObject(info).getString("UMENG_CHANNEL")
             } catch (e: Exception) {
                 "DEFAULT"
             }
-            SPSConstance.channel = map
             SPSConstance.forceLogin = try {
                 JSONObject(info).getBoolean("FORCE_LOGIN")
             } catch (e: Exception) {

@@ -18,8 +18,8 @@ class AnimationOnScrollListener : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        // Same as totalDy += dy. It accumulates vertical scroll since this listener was attached.
-        totalDy -= dy * -1
+        // Accumulates vertical scroll since this listener was attached.
+        totalDy += dy
         // A scroll that crosses 300dp reports 300dp; none while the total stays at or past it.
         val max = ConvertUtils.dp2px(300f)
         if (minOf(totalDy, totalDy - dy) < max) {

@@ -127,8 +127,7 @@ class GameDetailsActivity : OwnerViewBindingActivity<ActivityGameDetailsBinding>
             tabGameDetailsKind.setupWithViewPager(vpGameDetailsBody)
             // An index beyond the tab count returns null, so no tab is selected and the pager
             // stays on its first page.
-            val tabAt = tabGameDetailsKind.getTabAt(mAction)
-            tabAt?.select()
+            tabGameDetailsKind.getTabAt(mAction)?.select()
         }
         //静音
         mViewBinding.apply {
@@ -166,7 +165,7 @@ class GameDetailsActivity : OwnerViewBindingActivity<ActivityGameDetailsBinding>
             mViewBinding.mslMultiStateLayout.setLoadingStatus(it)
             when (it.status) {
                 Status.SUCCESS -> {
-                    (it.data?.data as? GameDetails)?.apply {
+                    it.data?.data?.apply {
                         fillData(this)
                     }
                 }
@@ -180,7 +179,7 @@ class GameDetailsActivity : OwnerViewBindingActivity<ActivityGameDetailsBinding>
             setTransitionStatus(it)
             when (it.status) {
                 Status.SUCCESS -> {
-                    (it.data?.data as? String)?.apply {
+                    it.data?.data?.apply {
                         // This is empty when the details result has no name or has not arrived
                         // yet.
                         val gameName = mViewModel.gameDetailsLiveData.value?.data?.data?.name.orEmpty()
@@ -198,7 +197,7 @@ class GameDetailsActivity : OwnerViewBindingActivity<ActivityGameDetailsBinding>
         super.onResume()
         // Plays only when a player exists and is not already playing, so returning to the screen
         // before any video has loaded does nothing.
-        if (!(mSimpleExoPlayer?.isPlaying ?: false))
+        if (mSimpleExoPlayer?.isPlaying != true)
             mSimpleExoPlayer?.play()
     }
 
