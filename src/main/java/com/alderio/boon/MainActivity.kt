@@ -33,7 +33,6 @@ import com.module.lemlin.http.msg
 import com.module.lemlin.owner.OwnerViewBindingActivity
 import kotlinx.coroutines.Job
 
-@Suppress("UNCHECKED_CAST")
 class MainActivity : OwnerViewBindingActivity<ActivityMainBinding>() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -62,7 +61,7 @@ class MainActivity : OwnerViewBindingActivity<ActivityMainBinding>() {
                     BarUtils.setStatusBarLightMode(f.requireActivity(), false)
                     val alpha = f.mViewModel.changeBarStyleLiveData.value ?: 0
                     val mAlpha = if (alpha > 255) 255 else alpha
-                    val color = Color.argb(mAlpha, 41, 131, 255)
+                    val color = ColorUtils.setAlphaComponent(ColorUtils.getColor(R.color.colorMain), mAlpha)
                     BarUtils.setStatusBarColor(f.requireActivity(), color)
                 }
                 is MainGameFragment -> {

@@ -1,16 +1,17 @@
 package com.alderio.boon.main
 
-import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alderio.boon.R
 import com.alderio.boon.callback.AnimationOnScrollListener
 import com.alderio.boon.databinding.FragmentMainHomeBinding
 import com.alderio.boon.entity.GameBean
 import com.alderio.boon.jetpack.vm.HomeViewModel
 import com.alderio.boon.main.game.adapter.Game1Adapter
 import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.module.lemlin.app.OwnerApplication
 import com.module.lemlin.http.Status
 import com.module.lemlin.owner.OwnerViewBindingFragment
@@ -36,7 +37,7 @@ class MainHomeFragment : OwnerViewBindingFragment<FragmentMainHomeBinding>() {
             setOnAnimationScrollListener(object : AnimationOnScrollListener.OnAnimationScrollChangeListener {
                 override fun onScrollChanged(dy: Int) {
                     mViewModel.changeBarStyleLiveData.value = dy
-                    BarUtils.setStatusBarColor(requireActivity(), Color.argb(dy.coerceIn(0, 255), 41, 131, 255))
+                    BarUtils.setStatusBarColor(requireActivity(), ColorUtils.setAlphaComponent(ColorUtils.getColor(R.color.colorMain), dy.coerceIn(0, 255)))
                 }
             })
         })
